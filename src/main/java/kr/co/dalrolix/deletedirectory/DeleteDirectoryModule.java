@@ -21,7 +21,7 @@ import org.json.simple.parser.ParseException;
 
 public class DeleteDirectoryModule
 {
-    private static String data;
+    private String data;
     private static boolean isSucceed = false;
     private static String  msg ="[전송실패] 삭제할 디렉토리 경로가 없음";
     
@@ -36,6 +36,7 @@ public class DeleteDirectoryModule
     @SuppressWarnings("unused")
 	public String RunDelete() throws JsonGenerationException, JsonMappingException, IOException, ParseException
     {      
+    	String result = msg;
     	// 정책내용
     	if(data!=null && data.length()>0){
     		// 1. 데이터 파싱하기 
@@ -95,6 +96,7 @@ public class DeleteDirectoryModule
 				        	}	
 			        	}
 		            	isSucceed=true;    
+		            	result = "[삭제성공] 디렉토리 파일 삭제 완료";
 			        }catch(IOException ioe){
 			        	isDeleted=false;		        	
 			        	System.out.println(sdf.format(today)+ioe.getMessage());			        	
@@ -103,6 +105,7 @@ public class DeleteDirectoryModule
 		
 		        if(!isSucceed){
 		        	System.out.println(sdf.format(today)+"[전송실패] ERROR");
+		        	result = "[전송실패] ERROR";
 		        }
 	        
 		        today = new Date();
@@ -118,7 +121,7 @@ public class DeleteDirectoryModule
         	System.out.println(sdf.format(today)+" "+msg);
         	System.out.println("===== DeleteDiretoryModule End =======");
         }                                 
-        return DeleteDirectoryModule.msg;
+        return result;
     }
     
     /*****************************************************************************

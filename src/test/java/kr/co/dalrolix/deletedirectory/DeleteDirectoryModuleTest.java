@@ -28,7 +28,7 @@ public class DeleteDirectoryModuleTest
     }
 
     @Test
-    public void deletesListedTreesAfterMissingPath() throws Exception
+    public void deletesOwnListedTreesAfterMissingPathAndReportsSuccess() throws Exception
     {
         File a = tmp.newFolder("a", "x", "y");
         new File(a, "f").createNewFile();
@@ -37,7 +37,10 @@ public class DeleteDirectoryModuleTest
         File keep = tmp.newFolder("keep");
         String root = tmp.getRoot().getPath();
 
-        new DeleteDirectoryModule(policy(root + "/missing", root + "/a", root + "/b")).RunDelete();
+        DeleteDirectoryModule first = new DeleteDirectoryModule(policy(root + "/missing", root + "/a", root + "/b"));
+        new DeleteDirectoryModule(policy(keep.getPath()));
+
+        assertEquals("[삭제성공] 디렉토리 파일 삭제 완료", first.RunDelete());
 
         assertFalse(new File(root, "a").exists());
         assertFalse(new File(root, "b").exists());
