@@ -37,6 +37,8 @@ public class DeleteDirectoryModule
 	public String RunDelete() throws JsonGenerationException, JsonMappingException, IOException, ParseException
     {      
     	String result = msg;
+    	isSucceed = false;
+    	today = new Date();
     	// 정책내용
     	if(data!=null && data.length()>0){
     		// 1. 데이터 파싱하기 
