@@ -61,9 +61,9 @@ public class DeleteDirectoryModule
 				        	// 2. 경로 출력 
 				        	System.out.println(sdf.format(today)+" [Directory Path] "+(String)pathList.get(p));   
 				        	// 3. 디렉토리 존재여부
-				        	File direcotryCheck = new File((String)pathList.get(p)); 				        	
+				        	File directoryCheck = new File((String)pathList.get(p)); 				        	
 				        	// 3.1 존재할 경우
-				        	if(direcotryCheck.exists()){				        	
+				        	if(directoryCheck.exists()){				        	
 					        	// 4. 존재할 경우 삭제하기			
 				        		Files.walkFileTree(Paths.get((String)pathList.get(p)), new SimpleFileVisitor<Path>() {
 				        		    @Override
